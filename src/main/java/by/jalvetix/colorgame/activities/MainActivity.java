@@ -794,9 +794,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         nowTime.setToNow();
         long durationOfDay = 86400000;
 
-        // Posting runs only when the stored share time is at least 24 hours (86400000 ms) later
-        // than now. Both networks share this one gate.
-        if (nowTime.toMillis(false) + durationOfDay <= ExternalData.getShareTime()) {
+        // Posting runs only when at least 24 hours (86400000 ms) have passed since the stored share
+        // time, which is 0 before the first share. Both networks share this one gate.
+        if (ExternalData.getShareTime() + durationOfDay <= nowTime.toMillis(false)) {
             Log.d("nowTime", String.valueOf(nowTime.toMillis(false)));
             Log.d("nowTime + durationOfDay", String.valueOf(nowTime.toMillis(false) + durationOfDay ));
             Log.d("getShareTime", String.valueOf(ExternalData.getShareTime()));

@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK HTTP method enum.
+package com.facebook;
+
+public enum HttpMethod {
+    GET,
+    POST
+}
