@@ -1,5 +1,6 @@
 package by.jalvetix.colorgame.activities;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,11 +138,24 @@ final class GameDriver {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    static void clickInDialog(MainActivity activity, String tag, int id) {
+    static void tapInDialog(MainActivity activity, String tag, int id) {
         DialogFragment dialog = dialog(activity, tag);
         assertNotNull(tag + " dialog", dialog);
         dialog.getView().findViewById(id).performClick();
+    }
+
+    static void clickInDialog(MainActivity activity, String tag, int id) {
+        tapInDialog(activity, tag, id);
         idle();
+    }
+
+    /** Runs the main looper task by task until a dialog with the tag shows. */
+    static void runUntilDialog(MainActivity activity, String tag) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (dialog(activity, tag) == null) {
+            assertFalse("no " + tag + " dialog", looper.isIdle());
+            looper.runOneTask();
+        }
     }
 
     private GameDriver() {
