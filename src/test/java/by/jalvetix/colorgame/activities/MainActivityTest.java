@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.media.SoundPool;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 
@@ -42,6 +43,9 @@ public class MainActivityTest {
         MainActivity activity = launch();
 
         assertEquals(START, screen(activity));
+        WindowManager.LayoutParams window = activity.getWindow().getAttributes();
+        assertTrue((window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(1f, window.screenBrightness, 0f);
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         TableLayout field = (TableLayout) activity.findViewById(R.id.squares_layout);
         assertEquals(width - 2 * (int) (width * 0.04f), field.getLayoutParams().width);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
@@ -108,6 +109,10 @@ public class SocialTest {
         activity.onConnectionFailed(new ConnectionResult(4, null));
         assertEquals(3, ((ListView) activity.findViewById(R.id.list_leaderboard)).getAdapter().getCount());
         assertEquals("Player One", leaderboardRow(activity, 0).getPlayerName());
+
+        activity.onActivityResult(9001, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(dialog(activity, "error") instanceof ErrorConnectionDialog);
     }
 
     private static LeaderboardListItem leaderboardRow(MainActivity activity, int position) {
