@@ -78,7 +78,7 @@ public class MainActivityTest {
     }
 
     private static String timerAfterTick(MainActivity activity) {
-        sleep(150);
+        sleep(250);
         idle();
         return text(activity, R.id.txt_level_timer);
     }
