@@ -81,21 +81,20 @@ final class GameDriver {
     }
 
     static View correctSquare(MainActivity activity) {
-        for (View square : squares(activity)) {
-            if (shadowOf(square).getOnClickListener() == activity.correctSquareClickListener) {
-                return square;
-            }
-        }
-        throw new AssertionError("no lighter square");
+        return squareWith(activity, activity.correctSquareClickListener);
     }
 
     static View wrongSquare(MainActivity activity) {
+        return squareWith(activity, activity.incorrectSquareClickListener);
+    }
+
+    private static View squareWith(MainActivity activity, View.OnClickListener listener) {
         for (View square : squares(activity)) {
-            if (shadowOf(square).getOnClickListener() == activity.incorrectSquareClickListener) {
+            if (shadowOf(square).getOnClickListener() == listener) {
                 return square;
             }
         }
-        throw new AssertionError("no other square");
+        throw new AssertionError("no such square");
     }
 
     /**
