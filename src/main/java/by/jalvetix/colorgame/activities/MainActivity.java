@@ -720,17 +720,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * timerAnim and transition are only assigned in runGameTimer, so this relies on a game having
-     * been started at least once before.
+     * timerAnim and transition are assigned in runGameTimer together with timer, so they are only
+     * reset when a game has been started before.
      */
     private void cancelGame() {
         if (timer != null) {
             timer.cancel();
+            timerAnim.cancel();
+            transition.resetTransition();
         }
 
         isTimerAnimRunning = false;
-        timerAnim.cancel();
-        transition.resetTransition();
 
         removeOldSquares();
     }

@@ -65,6 +65,7 @@ public class MainActivityTest {
         assertEquals("0", text(activity, R.id.txt_your_score));
 
         // Paused, the clock shows exactly the time left; the tap adds 3.0 s, then it runs again.
+        timerAfterTick(activity);
         click(activity, R.id.bt_pause);
         float before = Float.parseFloat(text(activity, R.id.txt_level_timer));
         correctSquare(activity).performClick();
@@ -158,6 +159,19 @@ public class MainActivityTest {
         wrongSquare(activity).performClick();
         assertTrue(soundPool.wasResourcePlayed(R.raw.incorrect));
         assertFalse(soundPool.wasResourcePlayed(R.raw.correct));
+    }
+
+    @Test
+    public void restartAfterApplyingSettingsFromTheStartScreenStartsAGame() {
+        MainActivity activity = launch();
+        click(activity, R.id.bt_settings);
+        click(activity, R.id.bt_applySettings);
+        click(activity, R.id.bt_restart_game);
+
+        assertEquals(GAME, screen(activity));
+        assertEquals("0", text(activity, R.id.txt_your_score));
+        int size = GameDefaults.LEVEL_MATRIX_SIZES_ARRAY[0];
+        assertEquals(size * size, squares(activity).size());
     }
 
     private static SoundPool soundPool() throws Exception {
