@@ -136,6 +136,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         squaresViewArray = new ArrayList<>();
 
         soundManager = SoundManager.getInstance();
+        ShareFragmentDialog.setActivity(this);
         facebookApi = FacebookApi.getInstance(this);
         vkontakteApi = VKApi.getInstance(this);
         vkontakteApi.initApiClient();
@@ -178,6 +179,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         Log.d(TAG, "onDestroy()");
         super.onDestroy();
         vkontakteApi.onDestroy();
+        // The timer thread would go on ticking and hold this activity.
+        if (timer != null) {
+            timer.cancel();
+        }
 
     }
 
@@ -888,6 +893,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Closes the connection and the stream read from it.
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;

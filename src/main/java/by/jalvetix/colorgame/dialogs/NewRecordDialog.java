@@ -28,7 +28,7 @@ public class NewRecordDialog extends DialogFragment implements View.OnClickListe
 
 	/**
 	 * Activity and score are kept in static fields. The latest call sets them for every instance
-	 * of this dialog.
+	 * of this dialog, and onCreate sets the activity again when the dialog is shown in a new one.
 	 */
 	public static NewRecordDialog newInstance(FragmentActivity activity, int score) {
 		_activity = activity;
@@ -39,6 +39,7 @@ public class NewRecordDialog extends DialogFragment implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		_activity = getActivity();
 		// No title bar; the inflated layout supplies all of the content.
 		setStyle(DialogFragment.STYLE_NO_TITLE, getTheme());
 	}

@@ -37,6 +37,8 @@ public class RateFragmentDialog extends DialogFragment implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A dialog shown again after a rotation uses the new activity.
+		_activity = getActivity();
 		setStyle(DialogFragment.STYLE_NO_TITLE, getTheme());
 	}
 

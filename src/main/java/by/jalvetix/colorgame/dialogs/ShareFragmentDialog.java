@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,12 +32,21 @@ public class ShareFragmentDialog extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * Activity and score are static: the latest call sets them for every instance.
+     * Activity and score are static: the latest call sets them for every instance, and
+     * setActivity moves the activity on.
      */
     public static ShareFragmentDialog newInstance(FragmentActivity activity, int score) {
         _activity = activity;
         _score = score;
         return new ShareFragmentDialog();
+    }
+
+    /**
+     * Called by each new activity, so that a share still running when the old one was destroyed
+     * shows its dialogs in the new one.
+     */
+    public static void setActivity(FragmentActivity activity) {
+        _activity = activity;
     }
 
     @Override
@@ -94,7 +104,7 @@ public class ShareFragmentDialog extends DialogFragment implements View.OnClickL
             @Override
             public void onTaskComplete(boolean isComplete) {
                 if (dialog != null) {
-                    dialog.dismiss();
+                    dismissProgress(dialog);
                 }
 
                 if (isComplete) {
@@ -139,7 +149,7 @@ public class ShareFragmentDialog extends DialogFragment implements View.OnClickL
 
             @Override
             public void onTaskComplete(boolean isComplete) {
-                dialog.dismiss();
+                dismissProgress(dialog);
                 if (isComplete) {
                     ThanksForSharingDialog thanksForSharingDialog = ThanksForSharingDialog.newInstance();
                     thanksForSharingDialog.show(_activity.getSupportFragmentManager(), "ok");
@@ -153,5 +163,14 @@ public class ShareFragmentDialog extends DialogFragment implements View.OnClickL
         VKApi.sendWallPost(_score, callback);
 
         Analytics.event(Analytics.CATEGORY_SOCIAL, Analytics.EVENT_VK_SHARE);
+    }
+
+    /**
+     * After a rotation the activity shows a copy of the progress dialog under the same tag, while
+     * the callback still holds the old one; the copy is the one dismissed then.
+     */
+    private static void dismissProgress(DialogFragment dialog) {
+        Fragment shown = _activity.getSupportFragmentManager().findFragmentByTag("loading");
+        ((DialogFragment) (shown != null ? shown : dialog)).dismiss();
     }
 }

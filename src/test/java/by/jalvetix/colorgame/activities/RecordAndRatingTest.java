@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordAndRatingTest {
@@ -55,6 +56,18 @@ public class RecordAndRatingTest {
         idle();
         clickInDialog(activity, "record", R.id.bt_record_ok);
         assertNull(dialog(activity, "record"));
+    }
+
+    @Test
+    public void recordDialogOffersTheRatingInTheActivityThatARotationCreates() {
+        ActivityController<MainActivity> controller = start();
+        NewRecordDialog.newInstance(controller.get(), 2).show(controller.get().getSupportFragmentManager(), "record");
+        idle();
+
+        controller.recreate();
+        idle();
+        clickInDialog(controller.get(), "record", R.id.bt_record_ok);
+        assertTrue(dialog(controller.get(), "record") instanceof RateFragmentDialog);
     }
 
     @Test

@@ -20,6 +20,7 @@ import by.jalvetix.colorgame.dialogs.ShareFragmentDialog;
 import by.jalvetix.colorgame.dialogs.ThanksForSharingDialog;
 import by.jalvetix.colorgame.items.LeaderboardListItem;
 import by.jalvetix.colorgame.managers.ExternalData;
+import by.jalvetix.colorgame.social.vk.VKApi;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.vk.sdk.VKSdk;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -55,6 +57,27 @@ public class SocialTest {
 
         launch();
         assertTrue(VKSdk.isLoggedIn());
+        // A new login with no share waiting posts nothing.
+        VKApi.authorize();
+        idle();
+        assertEquals(1, ShadowLog.getLogsForTag("onComplete").size());
+    }
+
+    @Test
+    public void vkShareRunningWhileTheScreenRotatesEndsInThanksOnTheNewScreen() {
+        // Logged in, the post starts at once and its progress dialog shows before the rotation.
+        launch();
+        VKApi.authorize();
+        idle();
+        ActivityController<MainActivity> controller = start();
+        ShareFragmentDialog.newInstance(controller.get(), 7).show(controller.get().getSupportFragmentManager(), "share");
+        idle();
+
+        tapInDialog(controller.get(), "share", R.id.bt_shareScore_vk);
+        controller.recreate();
+        idle();
+        assertNull(dialog(controller.get(), "loading"));
+        assertTrue(dialog(controller.get(), "ok") instanceof ThanksForSharingDialog);
     }
 
     @Test

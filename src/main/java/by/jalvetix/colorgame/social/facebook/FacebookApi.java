@@ -90,8 +90,8 @@ public class FacebookApi {
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data){
-        // Results are only handled while a login is pending. The active session gets the result
-        // again only after _session handled it and is open.
+        // Results are only handled while a login or permission request is pending. The active
+        // session gets the result again only after _session handled it and is open.
         if (pendingRequest && _session.onActivityResult(activity, requestCode, resultCode, data) && _session.getState().isOpened()) {
             Session.getActiveSession().onActivityResult(activity, requestCode, resultCode, data);
         }
@@ -234,6 +234,8 @@ public class FacebookApi {
         if (!isSubsetOf(FacebookDefines.PERMISSIONS, permissions)) {
             Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(
                     activity, FacebookDefines.PERMISSIONS);
+            // The open callback has cleared the flag; set again, the answer reaches the session.
+            pendingRequest = true;
             _session.requestNewPublishPermissions(newPermissionsRequest);
             requestSent = true;
         }

@@ -110,7 +110,7 @@ public class GoogleGameServices {
                         leaderboardItems.add(player);
                     }
                     // Success is reported even for an empty list.
-                    _taskListener.onTaskComplete(true, leaderboardItems);
+                    taskListener.onTaskComplete(true, leaderboardItems);
                     // The buffer is closed after the listener returns. The items hold copied
                     // values, not the LeaderboardScore objects.
                     result.getScores().close();

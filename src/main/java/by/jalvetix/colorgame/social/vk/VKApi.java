@@ -30,6 +30,7 @@ public class VKApi {
     private static Activity _activity;
     private static VKCallback _listener;
     private static int _score;
+    private static boolean _postPending;
     private static VKSdkListener sdkListener = new VKSdkListener() {
         @Override
         public void onCaptchaError(VKError captchaError) {
@@ -52,8 +53,11 @@ public class VKApi {
         @Override
         public void onReceiveNewToken(VKAccessToken newToken) {
             // Finishes the post that sendWallPost put off until login, using the stored score and
-            // listener.
-            wallPostRequest();
+            // listener. A token that comes with no post put off posts nothing.
+            if (_postPending) {
+                _postPending = false;
+                wallPostRequest();
+            }
             // Saved under TOKEN_KEY so that initApiClient can restore it on the next start.
             newToken.saveTokenToSharedPreferences(_activity, VKDefines.TOKEN_KEY);
         }
@@ -98,6 +102,7 @@ public class VKApi {
             wallPostRequest();
         } else {
             Log.d("isLoggedIn", "else");
+            _postPending = true;
             authorize();
         }
     }

@@ -8,8 +8,7 @@ public class VKDefines {
     public static final String[] MY_APP_SCOPE = new String[]{
             "friends",
             "wall",
-            "photos",
-            "nohttps"
+            "photos"
     };
 
     /**
