@@ -281,13 +281,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // play on.
         runGameTimer();
 
-        Analytics.event("Game", "Start Game");
+        Analytics.event(Analytics.CATEGORY_GAME, Analytics.EVENT_START_GAME);
     }
 
     private void gamePause() {
         currentGameScreen = GameScreenState.PAUSE;
         viewFlipper.setDisplayedChild(3);
-        Analytics.event("Game", "Pause");
+        Analytics.event(Analytics.CATEGORY_GAME, Analytics.EVENT_START_PAUSE);
     }
 
     private void resumeGame() {
@@ -335,7 +335,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         tryShareScore();
 
         counterOfDeaths++;
-        Analytics.event("Game", "Game Over");
+        Analytics.event(Analytics.CATEGORY_GAME, Analytics.EVENT_GAME_OVER);
     }
 
     private void okClick() {
@@ -435,7 +435,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         txtSoundState.setText(soundState);
         viewFlipper.setDisplayedChild(7);
-        Analytics.event("Game", "Sound");
+        Analytics.event(Analytics.CATEGORY_GAME, Analytics.EVENT_SOUND);
     }
 
     private void changeSoundState() {
@@ -449,7 +449,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         txtSoundState.setText(soundState);
 
-        Analytics.event("Game", "Sound: state changed");
+        Analytics.event(Analytics.CATEGORY_GAME, Analytics.EVENT_SOUND_CHANGE_STATE);
     }
 
     private void foundUiElements() {
