@@ -871,7 +871,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public void readWebAdSetting() {
         DownloadWebPageTask task = new DownloadWebPageTask();
-        task.execute(new String[] { "https://settings.example/ad" });
+        task.execute("https://settings.example/ad");
     }
 
     private class DownloadWebPageTask extends AsyncTask<String, Void, String> {
